@@ -195,10 +195,9 @@ private int gpn(String s, int n){
 				{
 				if((don.valeurs[i]>=min)&&(don.valeurs[i]<max))
 					{
-					// Stops at the first lower bound that is not below the value, so the decrement
-					// selects its class. A value equal to an inner bound ref[k] is counted in
-					// class k-1.
-					for(classe=0;(classe<nclasses)&&(don.valeurs[i]>ref[classe]);classe++);
+					// Stops at the first lower bound above the value, so the decrement selects its
+					// class. A value equal to a bound ref[k] is counted in class k, as in [a;b[.
+					for(classe=0;(classe<nclasses)&&(don.valeurs[i]>=ref[classe]);classe++);
 					histogramme[--classe]++;
 					if(histogramme[classe]>hmax)hmax=histogramme[classe];
 					}

@@ -144,6 +144,17 @@ public class histouuTest
 	}
 
 	@Test
+	public void bornes() throws Exception
+	{
+	histouu a=lance(null);
+
+		a.D.don.valeurs=new double[]{0.0,0.2,0.4,1.0,1.9};
+		a.D.retrace=true;
+		peint(a);
+		assertArrayEquals(new int[]{1,1,1,0,0,1,0,0,0,1},a.D.histogramme);
+	}
+
+	@Test
 	public void ok() throws Exception
 	{
 	histouu a=lance(null);
