@@ -329,7 +329,7 @@ private int gpn(String s, int n){
 			this.D=D;
 			setLayout(new FlowLayout());
 			setBackground(Color.lightGray);
-			add(ta=new TextArea("",3,50,2));
+			add(ta=new TextArea("",3,50,TextArea.SCROLLBARS_HORIZONTAL_ONLY));
 			retrace=false;
 		}
 
