@@ -152,7 +152,7 @@ private int gpn(String s, int n){
 			hmx=h-100,
 			y;
 		// The tallest class is scaled to h-100 pixels, which leaves a top margin for the labels.
-		double r=(double)hmx/(double)hmax;
+		double r=(double)hmx/hmax;
 
 		g.setColor(Color.black);
 		g.drawRect(0,0,w-1,h-1);
@@ -214,7 +214,7 @@ private int gpn(String s, int n){
 		somp=0;for(int i=0;i<nclasses;i++)somp+=histogramme[i];	
 		wc=w/nclasses;
 		hmx=h-100;
-		r=(double)hmx/(double)hmax;
+		r=(double)hmx/hmax;
 		for(int i=0;i<nclasses;i++)
 			{ 
 			// The yellow bars show the expected count for each class. The observed histogram is
@@ -234,7 +234,7 @@ private int gpn(String s, int n){
 				// (observed-expected)²/expected, where expected is proba*somp.
 				khi2+=(histogramme[c]-proba*somp)*(histogramme[c]-proba*somp)/proba;
 				}
-			g.drawString("khi2 = "+new Double(khi2/somp).toString()+"; "+Integer.toString(nclasses-1)+" degrés de liberté",0,10);
+			g.drawString("khi2 = "+Double.toString(khi2/somp)+"; "+Integer.toString(nclasses-1)+" degrés de liberté",0,10);
 			}
 		g1.drawImage(img,0,0,this);
 		}
