@@ -337,7 +337,7 @@ private int gpn(String s, int n){
 		{
 		int i;
 		double ei,es;
-		String s1,s="";
+		String s="";
 		
 		if(retrace)
 			{
@@ -348,13 +348,12 @@ private int gpn(String s, int n){
 				es=D.min+(D.max-D.min)*(i+1)/D.nclasses;
 				s+="["+D.sarrondi(ei)+';'+D.sarrondi(es)+"[\t";
 				}
-			s1=s;
-			s1+='\n';
+			s+='\n';
 			for(i=0;i<D.nclasses;i++)
 				{
-				s1+=Integer.toString(D.histogramme[i])+'\t';
+				s+=Integer.toString(D.histogramme[i])+'\t';
 				}
-			ta.setText(s1);
+			ta.setText(s);
 			}
 		}
 	}
